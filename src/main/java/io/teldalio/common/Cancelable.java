@@ -1,0 +1,7 @@
+package io.teldalio.common;
+
+public interface Cancelable {
+
+    boolean cancel();
+
+}
