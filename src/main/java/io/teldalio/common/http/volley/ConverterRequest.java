@@ -50,8 +50,8 @@ class ConverterRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            T result = converter.read(response.data, responseType);
-            return Response.success(result,
+            return Response.success(
+                    converter.<T>read(response.data, responseType),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (RuntimeException e) {
             return Response.error(new ParseError(e));
